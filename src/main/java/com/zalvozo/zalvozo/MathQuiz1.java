@@ -1,0 +1,444 @@
+package com.zalvozo.zalvozo;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import cn.iwgang.countdownview.CountdownView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.valdesekamdem.library.mdtoast.MDToast;
+
+import java.util.Random;
+
+public class MathQuiz1 extends AppCompatActivity {
+
+    TextView tv_point, math1, math2, btnEarn100;
+    private EditText inputid;
+    private Button submitid;
+    ImageView backbtn;
+    int random1,random2, point_for_install, point;
+    int rightanswer = 0;
+    int wronganswer = 0;
+    int math_point;
+    int mathcount1;
+    float dollarcount;
+    float dollar_for_install;
+    boolean isRunning = false;
+    CountDownTimer countDownTimer ;
+
+    long break_time;
+    long visit_break_time;
+    String visit_link;
+    private int visittaskpoint = 10;
+
+    View mView;
+    CountdownView mCountdownView;
+    AlertDialog.Builder mBuilder;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_math_quiz1);
+
+        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+
+                String point_for_install_server = ""+ snapshot.child("point_for_install").getValue();
+                point_for_install = Integer.parseInt(point_for_install_server);
+
+                String math_points = ""+ snapshot.child("math_point").getValue();
+                math_point = Integer.parseInt(math_points);
+
+                break_time = (long) snapshot.child("break_time").getValue();
+
+                visit_link = ""+ snapshot.child("mathquiz_visit_link").getValue();
+
+                String visittaskpoint_server = ""+ snapshot.child("visittaskpoint").getValue();
+                visittaskpoint = Integer.parseInt(visittaskpoint_server);
+
+                visit_break_time = (long) snapshot.child("visit_break_time").getValue();
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+
+        tv_point = (TextView) findViewById(R.id.tv_point);
+        math1 = (TextView) findViewById(R.id.math1);
+        math2 = (TextView) findViewById(R.id.math2);
+        inputid = (EditText) findViewById(R.id.inputid);
+        submitid = (Button) findViewById(R.id.submitid);
+        btnEarn100 = (TextView) findViewById(R.id.btnEarn100);
+
+        nextmath();
+
+        backbtn = (ImageView) findViewById(R.id.backbtn);
+        backbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        submitid.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                final String math_ans = inputid.getText().toString().trim();
+
+                if (math_ans.isEmpty()) {
+                    inputid.setError(" Enter your answer ");
+                    inputid.requestFocus();
+                } else if (Integer.parseInt(math_ans) == random1 + random2){
+
+                    //****************** mathquiz *************************
+                    if (mathcount1 >= 0 && mathcount1 <= 10) {
+
+                        if (mathcount1 >= 0 && mathcount1 <=9) {
+
+                            AlertDialog.Builder builder = new AlertDialog.Builder(MathQuiz1.this);
+
+                            ViewGroup viewGroup = findViewById(android.R.id.content);
+                            final View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_point, viewGroup, false);
+
+                            TextView wintext = dialogView.findViewById(R.id.wincointext);
+                            Button collectid = dialogView.findViewById(R.id.collectid);
+
+                            wintext.setText("Congratulation \n You Win "+ String.valueOf(math_point) + " point");
+
+                            builder.setView(dialogView);
+                            final AlertDialog alertDialog = builder.create();
+
+                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            alertDialog.show();
+                            alertDialog.setCancelable(false);
+
+                            collectid.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    alertDialog.dismiss();
+                                    showad();
+                                }
+                            });
+                        }
+
+                        if (mathcount1 == 10) {
+
+                            AlertDialog.Builder builder = new AlertDialog.Builder(MathQuiz1.this);
+
+                            ViewGroup viewGroup = findViewById(android.R.id.content);
+                            final View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_dollar, viewGroup, false);
+
+                            TextView wintext = dialogView.findViewById(R.id.wincointext);
+                            Button collectid = dialogView.findViewById(R.id.collectid);
+
+                            wintext.setText("Collect your $ \n " + String.valueOf(dollar_for_install) + " Bonus !");
+                            collectid.setText("Get Bonus");
+
+                            builder.setView(dialogView);
+                            final AlertDialog alertDialog = builder.create();
+
+                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            alertDialog.show();
+                            alertDialog.setCancelable(false);
+
+                            collectid.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    alertDialog.dismiss();
+                                    showadsforclick();
+                                }
+                            });
+
+                        }
+
+                    }
+                    else {
+                        MDToast mdToast = MDToast.makeText(getApplicationContext(), "No More for Now", MDToast.LENGTH_SHORT);
+                        mdToast.show();
+                    }
+
+
+
+                }
+                else {
+                    Toast.makeText(getApplicationContext(),"Sorry ! Try again", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+
+        btnEarn100.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                long mathquiz_visittime_time = Long.parseLong(getSharedPreferences("mathquiz_visittime", 0).getString("mathquiz_visittime","0"));
+                long mathquiz_visittime_time_new = java.lang.System.currentTimeMillis();
+
+                if (mathquiz_visittime_time_new > mathquiz_visittime_time){
+
+                    Uri uri = Uri.parse(visit_link);
+                    Intent intent = new Intent(Intent.ACTION_VIEW,uri);
+                    startActivity(intent);
+                    Toast.makeText(getApplicationContext(),"Please Wait...", Toast.LENGTH_SHORT).show();
+                    countdownForvisit();
+
+                }
+                else {
+
+                    mBuilder = new AlertDialog.Builder(MathQuiz1.this);
+                    mView = getLayoutInflater().inflate(R.layout.dialog_timer,null);
+
+                    mCountdownView = (CountdownView) mView.findViewById(R.id.ll);
+                    mCountdownView.start(mathquiz_visittime_time - mathquiz_visittime_time_new);
+
+                    mBuilder.setView(mView);
+                    AlertDialog dialog = mBuilder.create();
+                    dialog.setCancelable(true);
+                    dialog.show();
+
+                }
+
+            }
+        });
+
+    }
+
+    public void showad() {
+
+        StartAppAd.showAd(getApplicationContext());
+        countdown();
+    }
+    public void showads() {
+
+        StartAppAd.showAd(getApplicationContext());
+        countdown();
+    }
+    public void showadsforclick() {
+
+        StartAppAd.showAd(getApplicationContext());
+        countdownforclick();
+    }
+
+
+    protected void nextmath() {
+        random1 = new Random().nextInt(10);
+        math1.setText(""+random1);
+
+        random2 = new Random().nextInt(10);
+        math2.setText(""+random2);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        if (isRunning) {
+            Intent intentadd = new Intent(this, GamePack_Silver.class);
+            startActivity(intentadd);
+            finish();
+            countDownTimer.cancel();
+        }
+        else {
+            Intent intentadd = new Intent(this, GamePack_Silver.class);
+            startActivity(intentadd);
+            finish();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                if (isRunning) {
+                    Intent intentadd = new Intent(this, GamePack_Silver.class);
+                    startActivity(intentadd);
+                    finish();
+                    countDownTimer.cancel();
+                }
+                else {
+                    Intent intentadd = new Intent(this, GamePack_Silver.class);
+                    startActivity(intentadd);
+                    finish();
+                }
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+
+    }
+
+    @Override
+    protected void onResume() {
+        SharedPreferences getPrefs = getSharedPreferences("ZALVOZO", 0);
+        mathcount1 = getPrefs.getInt("mathcount1",0);
+
+        SharedPreferences getPrefs2 =  getSharedPreferences("ZALVOZO", 0);
+        point = getPrefs2.getInt("point",0);
+        tv_point.setText(String.valueOf(point));
+
+        SharedPreferences getPrefs3 = getSharedPreferences("ZALVOZO", 0);
+        dollarcount = getPrefs3.getFloat("dollarcount",0);
+
+        super.onResume();
+    }
+
+    void countdown(){
+
+        countDownTimer = new CountDownTimer(5000,1000) {
+            @Override
+            public void onTick(long l) {
+                String sec = String.valueOf(l/1000);
+                submitid.setText(sec);
+                inputid.setText("");
+                submitid.setEnabled(false);
+                submitid.setClickable(false);
+                isRunning = true;
+
+            }
+
+            @Override
+            public void onFinish() {
+                nextmath();
+                isRunning = false;
+                submitid.setText("Submit");
+                submitid.setEnabled(true);
+                submitid.setClickable(true);
+
+                mathcount1++;
+                SharedPreferences.Editor editorsds0 = getSharedPreferences("ZALVOZO", 0).edit();
+                editorsds0.putInt("mathcount1",mathcount1);
+                editorsds0.apply();
+
+                //************** making point **************
+                point = point + math_point;
+
+                SharedPreferences.Editor editors = getSharedPreferences("ZALVOZO", 0).edit();
+                editors.putInt("point",point);
+                editors.apply();
+
+                MDToast mdToast = MDToast.makeText(getApplicationContext(),"Congratulation \n You Win "+ String.valueOf(math_point) + " point", MDToast.LENGTH_LONG);
+                mdToast.show();
+
+            }
+        }.start();
+
+    }
+
+    void countdownforclick(){
+
+        countDownTimer = new CountDownTimer(120000,1000) {
+            @Override
+            public void onTick(long l) {
+                String sec = String.valueOf(l/1000);
+                submitid.setText(sec);
+                inputid.setText("");
+                submitid.setEnabled(false);
+                submitid.setClickable(false);
+                isRunning = true;
+
+            }
+
+            @Override
+            public void onFinish() {
+                waitformath();
+                isRunning = false;
+                StartAppAd.showAd(getApplicationContext());
+                submitid.setText("Submit");
+                submitid.setEnabled(true);
+                submitid.setClickable(true);
+
+                mathcount1++;
+                SharedPreferences.Editor editorsds0 = getSharedPreferences("ZALVOZO", 0).edit();
+                editorsds0.putInt("mathcount1",mathcount1);
+                editorsds0.apply();
+
+                //************** making point for update point **************
+                point = point + point_for_install;
+
+                SharedPreferences.Editor editors = getSharedPreferences("ZALVOZO", 0).edit();
+                editors.putInt("point",point);
+                editors.apply();
+
+                MDToast mdToast = MDToast.makeText(getApplicationContext(),"Congratulation \n You Win "+ String.valueOf(point_for_install) + " as Bonus", MDToast.LENGTH_LONG);
+                mdToast.show();
+
+            }
+        }.start();
+
+    }
+
+    public void waitformath() {
+        long date = java.lang.System.currentTimeMillis() + (break_time * (60 * 60 * 1000));
+        SharedPreferences.Editor editors = getSharedPreferences("mathtime1", 0).edit();
+        String timemaysurement = ""+date;
+        editors.putString("mathtime1", timemaysurement);
+        editors.apply();
+    }
+
+
+    void countdownForvisit(){
+
+        countDownTimer = new CountDownTimer(60000,1000) {
+            @Override
+            public void onTick(long l) {
+                String sec = String.valueOf(l/1000);
+                MDToast mdToast = MDToast.makeText(getApplicationContext(),"Wait : "+ sec, MDToast.LENGTH_LONG);
+                mdToast.show();
+                isRunning = true;
+
+            }
+
+            @Override
+            public void onFinish() {
+                isRunning = false;
+
+                //************** making point for update point **************
+                point = point + visittaskpoint;
+
+                SharedPreferences.Editor editors = getSharedPreferences("ZALVOZO", 0).edit();
+                editors.putInt("point",point);
+                editors.apply();
+
+                MDToast mdToastback = MDToast.makeText(getApplicationContext(),"You Can Back Now", MDToast.LENGTH_LONG);
+                mdToastback.show();
+
+                waitforvisit();
+            }
+        }.start();
+
+    }
+
+    public void waitforvisit() {
+        long date = java.lang.System.currentTimeMillis() + (visit_break_time * (60 * 1000 ));
+        SharedPreferences.Editor editors = getSharedPreferences("mathquiz_visittime", 0).edit();
+        String timemaysurement = ""+date;
+        editors.putString("mathquiz_visittime", timemaysurement);
+        editors.apply();
+    }
+}
