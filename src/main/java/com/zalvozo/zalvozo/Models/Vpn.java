@@ -1,0 +1,9 @@
+package com.zalvozo.zalvozo.Models;
+
+public class Vpn {
+    private String countryCode;
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+}
