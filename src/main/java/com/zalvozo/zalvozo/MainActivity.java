@@ -139,6 +139,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             SharedPreferences.Editor editor_time = (getSharedPreferences("ZALVOZO",0)).edit();
                             editor_time.putLong("server_time_one", current_time);
                             editor_time.apply();
+                            server_time_one = current_time;
                         }
 
                         @Override
@@ -179,6 +180,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             SharedPreferences.Editor editor_time = (getSharedPreferences("ZALVOZO",0)).edit();
                             editor_time.putLong("server_time_two", current_time);
                             editor_time.apply();
+                            server_time_two = current_time;
                         }
 
                         @Override
@@ -219,6 +221,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             SharedPreferences.Editor editor_time = (getSharedPreferences("ZALVOZO",0)).edit();
                             editor_time.putLong("server_time_three", current_time);
                             editor_time.apply();
+                            server_time_three = current_time;
                         }
 
                         @Override
@@ -259,6 +262,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             SharedPreferences.Editor editor_time = (getSharedPreferences("ZALVOZO",0)).edit();
                             editor_time.putLong("server_time_four", current_time);
                             editor_time.apply();
+                            server_time_four = current_time;
                         }
 
                         @Override

@@ -485,7 +485,7 @@ public class Redeem extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                if (point >= 25000) {
+                if (point >= 10000) {
 
                     paymentmethod = "PUBG";
                     AlertDialog.Builder builder = new AlertDialog.Builder(Redeem.this);
@@ -611,7 +611,7 @@ public class Redeem extends AppCompatActivity {
         int point = prefs.getInt("point", 0);
         if (point>=10000) {
 
-
+            mamount = "10000";
             Log.i("123321", point + "selected amount   10000");
             SharedPreferences.Editor editor = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
             editor.putInt("point", point - 10000);
@@ -638,7 +638,7 @@ public class Redeem extends AppCompatActivity {
         int point = prefs.getInt("point", 0);
         if (point>=25000) {
 
-
+            mamount = "25000";
             Log.i("123321", point + "selected amount   25000");
             SharedPreferences.Editor editor = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
             editor.putInt("point", point - 25000);
