@@ -13,16 +13,14 @@ import com.google.gson.ToNumberPolicy;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
 
     private final Map<String, Object> root;
-    private final List<Object[]> listeners = new ArrayList<>();
+    private final Map<ValueEventListener, DatabaseReference> listeners = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")
     private FirebaseDatabase() {
@@ -59,16 +57,16 @@ public class FirebaseDatabase {
             node = (Map<String, Object>) next;
         }
         node.put(keys[keys.length - 1], value);
-        for (Object[] entry : listeners) {
-            String listened = ((DatabaseReference) entry[0]).path;
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : listeners.entrySet()) {
+            String listened = entry.getValue().path;
             if (listened.isEmpty() || path.equals(listened) || path.startsWith(listened + "/")) {
-                deliver((DatabaseReference) entry[0], (ValueEventListener) entry[1]);
+                deliver(entry.getValue(), entry.getKey());
             }
         }
     }
 
     synchronized void listen(DatabaseReference reference, ValueEventListener listener) {
-        listeners.add(new Object[]{reference, listener});
+        listeners.put(listener, reference);
         deliver(reference, listener);
     }
 

@@ -47,10 +47,10 @@ final class Screens {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets the main thread run, and real time pass for other threads, until done or 30 s of app time. */
+    /** Lets the main thread run, and real time pass for other threads, until done or 20 s of app time. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            pass(100);
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            pass(20);
             Thread.sleep(10);
         }
     }
