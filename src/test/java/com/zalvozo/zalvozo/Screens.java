@@ -56,7 +56,7 @@ final class Screens {
     }
 
     static Class<?> next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = started(activity);
         return intent == null || intent.getComponent() == null ? null : classOf(intent);
     }
 
