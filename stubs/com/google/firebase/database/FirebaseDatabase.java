@@ -1,7 +1,7 @@
 // Stand-in for the Firebase Realtime Database: a small in-memory database. Its tree is loaded from
 // database.json beside this file (whole numbers come back as Long, as Firebase gives them);
 // setValue writes into the tree, and each listener gets its snapshot on the main thread when it is
-// added and after each change under its path.
+// added and after each change under its path, until it is removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -68,6 +68,10 @@ public class FirebaseDatabase {
     synchronized void listen(DatabaseReference reference, ValueEventListener listener) {
         listeners.put(listener, reference);
         deliver(reference, listener);
+    }
+
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     private void deliver(DatabaseReference reference, ValueEventListener listener) {

@@ -24,6 +24,7 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 
 public class GamePack_Gold extends AppCompatActivity {
 
+    ValueEventListener valueEventListener;
     ImageView backbtn;
     TextView tv_point;
     TextView btnStartSpin,btnStartScratch,btnStartQuiz,btnStartDailyTask,btnEarnNow,btnEarn100;
@@ -60,7 +61,7 @@ public class GamePack_Gold extends AppCompatActivity {
         btnEarn100 = findViewById(R.id.btnEarn100);
 
         DatabaseReference databaseReference= FirebaseDatabase.getInstance().getReference();
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -298,6 +299,10 @@ public class GamePack_Gold extends AppCompatActivity {
 
                 if(date > next_time){
 
+                    if (visit_link == null) {
+                        Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Uri uri =  Uri.parse(visit_link);
                     Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 
@@ -355,6 +360,9 @@ public class GamePack_Gold extends AppCompatActivity {
     }
 
     void countdownForvisit() {
+        if (isRunning) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -397,4 +405,9 @@ public class GamePack_Gold extends AppCompatActivity {
         editor.apply();
     }
 
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
+    }
 }

@@ -24,6 +24,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
 public class GamePack_Platinum extends AppCompatActivity {
+    ValueEventListener valueEventListener;
     ImageView backbtn;
     TextView btnStartDailyTask, btnStartSpin, btnStartScratch, btnStartQuiz, btnEarnNow, btnEarn100;
     TextView tv_point;
@@ -51,7 +52,7 @@ public class GamePack_Platinum extends AppCompatActivity {
         btnEarnNow = (TextView) findViewById(R.id.btnEarnNow);
         btnEarn100 = (TextView) findViewById(R.id.btnEarn100);
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        valueEventListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -227,6 +228,10 @@ public class GamePack_Platinum extends AppCompatActivity {
                 long time = System.currentTimeMillis();
                 if (time > timestart) {
 
+                    if (visit_link == null) {
+                        Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Uri uri = Uri.parse(visit_link);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -272,6 +277,9 @@ public class GamePack_Platinum extends AppCompatActivity {
 
 
     void countdownForvisit() {
+        if (isRunning) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -301,5 +309,11 @@ public class GamePack_Platinum extends AppCompatActivity {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("gamepacksilver_visittime", "" + breaktime);
         editor.apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
     }
 }

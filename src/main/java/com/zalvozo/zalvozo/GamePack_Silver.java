@@ -24,6 +24,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
 public class GamePack_Silver extends AppCompatActivity {
+    ValueEventListener valueEventListener;
     TextView tv_point,btnStartSpin,btnStartScratch,btnStartQuiz,btnStartDailyTask,btnEarnNow,btnEarn100;
     ImageView backbtn;
     int point,spincount1,currentScratch1,mathcount1,watchcount1;
@@ -51,7 +52,7 @@ public class GamePack_Silver extends AppCompatActivity {
         btnEarn100 = findViewById(R.id.btnEarn100);
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
 
-        ref.addValueEventListener(new ValueEventListener() {
+        valueEventListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -261,6 +262,10 @@ public class GamePack_Silver extends AppCompatActivity {
                 long currentDate = System.currentTimeMillis();
                 if (currentDate>timerstartspin){
 
+                    if (visit_link == null) {
+                        Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Uri uri = Uri.parse(visit_link);
                     Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                     startActivity(intent);
@@ -314,6 +319,9 @@ public class GamePack_Silver extends AppCompatActivity {
 
     void countdownForvisit() {
 
+        if (isRunning) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
@@ -356,5 +364,11 @@ public class GamePack_Silver extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
     }
 }

@@ -14,20 +14,26 @@ public class InternetCheck {
 
 
         // Check for network connections
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (state(connec, 0) == NetworkInfo.State.CONNECTED ||
+                state(connec, 0) == NetworkInfo.State.CONNECTING ||
+                state(connec, 1) == NetworkInfo.State.CONNECTING ||
+                state(connec, 1) == NetworkInfo.State.CONNECTED) {
 
             return true;
 
         } else if (
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+                state(connec, 0) == NetworkInfo.State.DISCONNECTED ||
+                        state(connec, 1) == NetworkInfo.State.DISCONNECTED) {
 
             return false;
         }
         return false;
+    }
+
+    // A device without that kind of network (a Wi-Fi-only tablet has no mobile one) gives no state
+    private NetworkInfo.State state(ConnectivityManager connec, int type) {
+        NetworkInfo info = connec.getNetworkInfo(type);
+        return info == null ? null : info.getState();
     }
 
 }

@@ -27,6 +27,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
 public class Invite extends AppCompatActivity {
+    ValueEventListener valueEventListener;
     TextView tv_point,tv_refercode,btnEarn100;
     Button btn_refernow;
     ImageView backbtn;
@@ -49,7 +50,7 @@ public class Invite extends AppCompatActivity {
         setContentView(R.layout.activity_invite);
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
 
-        ref.addValueEventListener(new ValueEventListener() {
+        valueEventListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -139,6 +140,10 @@ public class Invite extends AppCompatActivity {
                 long currentDate = System.currentTimeMillis();
                 if (currentDate>timerstartspin){
 
+                    if (visit_link == null) {
+                        Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Uri uri = Uri.parse(visit_link);
                     Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                     startActivity(intent);
@@ -191,6 +196,9 @@ public class Invite extends AppCompatActivity {
 
     void countdownForvisit() {
 
+        if (isRunning) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
@@ -233,5 +241,11 @@ public class Invite extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
     }
 }

@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener{
+    ValueEventListener valueEventListener;
     private TextView tv_point, emailtextid, tv_dollar, tv_gmail;
     private StartAppAd startAppAd;
     TextView tv_name, tv_playerid, tv_totalincome, btnCWOne, btnCWTwo, btnCWThree, btnCWFour, btnSilverOpen, btnGoldOpen, btnPlatinumOpen, btnSurvey, btnContest, btnBonus, btnInvite;
@@ -95,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        valueEventListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 hourly_checkin_point = Integer.parseInt(""+dataSnapshot.child("hourly_checkin_point").getValue());
@@ -434,6 +435,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         btnMenuSupport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (telegram_link == null) {
+                    Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri uri = Uri.parse(telegram_link); // missing 'http://' will cause crashed
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
@@ -450,18 +455,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         switch (item.getItemId())
         {
             case R.id.privacy:
+                if (privacy_link == null) {
+                    Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Uri uri = Uri.parse(privacy_link); // missing 'http://' will cause crashed
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.youtube:
+                if (work_video_link == null) {
+                    Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Uri uri_one = Uri.parse(work_video_link); // missing 'http://' will cause crashed
                 Intent intent_one = new Intent(Intent.ACTION_VIEW, uri_one);
                 startActivity(intent_one);
                 Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.telegram:
+                if (telegram_link == null) {
+                    Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Uri uri_two = Uri.parse(telegram_link); // missing 'http://' will cause crashed
                 Intent intent_two = new Intent(Intent.ACTION_VIEW, uri_two);
                 startActivity(intent_two);
@@ -531,5 +548,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         StartAppAd.onBackPressed(getApplicationContext());
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
     }
 }

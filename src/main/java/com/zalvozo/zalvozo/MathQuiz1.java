@@ -34,6 +34,7 @@ import java.util.Random;
 
 public class MathQuiz1 extends AppCompatActivity {
 
+    ValueEventListener valueEventListener;
     TextView tv_point, math1, math2, btnEarn100;
     private EditText inputid;
     private Button submitid;
@@ -62,7 +63,7 @@ public class MathQuiz1 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_math_quiz1);
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        valueEventListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -158,7 +159,7 @@ public class MathQuiz1 extends AppCompatActivity {
                             TextView wintext = dialogView.findViewById(R.id.wincointext);
                             Button collectid = dialogView.findViewById(R.id.collectid);
 
-                            wintext.setText("Collect your $ \n " + String.valueOf(dollar_for_install) + " Bonus !");
+                            wintext.setText("Collect your \n " + String.valueOf(point_for_install) + " Bonus !");
                             collectid.setText("Get Bonus");
 
                             builder.setView(dialogView);
@@ -203,6 +204,10 @@ public class MathQuiz1 extends AppCompatActivity {
 
                 if (mathquiz_visittime_time_new > mathquiz_visittime_time){
 
+                    if (visit_link == null || isRunning) {
+                        Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Uri uri = Uri.parse(visit_link);
                     Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                     startActivity(intent);
@@ -440,5 +445,11 @@ public class MathQuiz1 extends AppCompatActivity {
         String timemaysurement = ""+date;
         editors.putString("mathquiz_visittime", timemaysurement);
         editors.apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
     }
 }

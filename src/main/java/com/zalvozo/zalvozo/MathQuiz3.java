@@ -33,6 +33,7 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 import java.util.Random;
 
 public class MathQuiz3 extends AppCompatActivity {
+    ValueEventListener valueEventListener;
     ImageView backbtn;
 
     TextView math1,math2;
@@ -74,7 +75,7 @@ public class MathQuiz3 extends AppCompatActivity {
         //getting Data from Firebase
 
         FirebaseDatabase reference = FirebaseDatabase.getInstance();
-        reference.getReference().addValueEventListener(new ValueEventListener() {
+        valueEventListener = reference.getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //Get Data here
@@ -174,7 +175,7 @@ public class MathQuiz3 extends AppCompatActivity {
                             TextView wincointext = ddailogue.findViewById(R.id.wincointext);
                             //collectid
                             Button collectid = ddailogue.findViewById(R.id.collectid);
-                            wincointext.setText("Collect your $ \n "+ String.valueOf(dollar_for_install) + " Bonus !");
+                            wincointext.setText("Collect your \n "+ String.valueOf(point_for_install) + " Bonus !");
                             collectid.setText("Get Bonus");
                             builder.setView(ddailogue);
 
@@ -230,6 +231,10 @@ public class MathQuiz3 extends AppCompatActivity {
 
                 if (nowMillis > waitMillis) {
 
+                    if (visit_link == null || isRunning) {
+                        Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Uri web = Uri.parse(visit_link);
                     Intent gotolink = new Intent(Intent.ACTION_VIEW,web);
                     startActivity(gotolink);
@@ -476,4 +481,9 @@ public class MathQuiz3 extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
+    }
 }

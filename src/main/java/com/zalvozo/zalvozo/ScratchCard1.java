@@ -41,6 +41,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ScratchCard1 extends AppCompatActivity  implements ScratchListener {
+    ValueEventListener valueEventListener;
     ImageView backbtn;
     private static final Integer[] SKETCH = {
             R.drawable.scratch_card,
@@ -111,7 +112,7 @@ public class ScratchCard1 extends AppCompatActivity  implements ScratchListener 
         tvpoint = findViewById(R.id.tvpoint);
         timer=findViewById(R.id.timer);
         tv_point = findViewById(R.id.tv_point);
-        FirebaseDatabase.getInstance().getReference()
+        valueEventListener = FirebaseDatabase.getInstance().getReference()
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -151,6 +152,10 @@ public class ScratchCard1 extends AppCompatActivity  implements ScratchListener 
                 long calendar=System.currentTimeMillis();
                 if(calendar>date_time)
                 {
+                    if (visit_link == null || isRunning) {
+                        Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Uri uri = Uri.parse(visit_link); // missing 'http://' will cause crashed
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -469,4 +474,9 @@ public class ScratchCard1 extends AppCompatActivity  implements ScratchListener 
     }
 
 
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
+    }
 }

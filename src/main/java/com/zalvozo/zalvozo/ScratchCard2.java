@@ -37,6 +37,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ScratchCard2 extends AppCompatActivity implements ScratchListener {
+    ValueEventListener valueEventListener;
     private static final Integer[] SKETCH;
     ImageView backbtn;
     ScratchCardLayout scratchCardLayout;
@@ -99,7 +100,7 @@ public class ScratchCard2 extends AppCompatActivity implements ScratchListener {
         tvpoint = findViewById(R.id.tvpoint);
         timer = findViewById(R.id.timer);
         tv_point = findViewById(R.id.tv_point);
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        valueEventListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 String point_for_install_text = snapshot.child("point_for_install").getValue() + "";
@@ -132,6 +133,10 @@ public class ScratchCard2 extends AppCompatActivity implements ScratchListener {
                 long timenow = System.currentTimeMillis();
                 long timesaved = Long.parseLong(time);
                 if (timenow > timesaved) {
+                    if (visit_link == null || isRunning) {
+                        Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Uri uri = Uri.parse(visit_link);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -405,5 +410,11 @@ public class ScratchCard2 extends AppCompatActivity implements ScratchListener {
         SharedPreferences.Editor editor = getSharedPreferences("scratchcard_visittime", 0).edit();
         editor.putString("scratchcard_visittime", cur + "");
         editor.apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
     }
 }

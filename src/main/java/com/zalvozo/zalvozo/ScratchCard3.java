@@ -38,6 +38,7 @@ import java.util.TimerTask;
 
 public class ScratchCard3 extends AppCompatActivity implements ScratchListener {
 
+    ValueEventListener valueEventListener;
     ScratchCardLayout scratchCardLayout;
     private static final Integer[] SKETCH = new Integer[]{
             R.drawable.scratch_card, R.drawable.scratch_card, R.drawable.scratch_card, R.drawable.scratch_card
@@ -102,7 +103,7 @@ public class ScratchCard3 extends AppCompatActivity implements ScratchListener {
         timer = findViewById(R.id.timer);
         tv_point = findViewById(R.id.tv_point);
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        valueEventListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 point_for_install = Integer.parseInt(snapshot.child("point_for_install").getValue() + "");
@@ -136,6 +137,10 @@ public class ScratchCard3 extends AppCompatActivity implements ScratchListener {
                 long current = System.currentTimeMillis();
 
                 if (current > visittimer) {
+                    if (visit_link == null || isRunning) {
+                        Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Uri uri = Uri.parse(visit_link);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -431,5 +436,11 @@ public class ScratchCard3 extends AppCompatActivity implements ScratchListener {
         SharedPreferences.Editor editor = getSharedPreferences("scratchcard_visittime", MODE_PRIVATE).edit();
         editor.putString("scratchcard_visittime", timeleft + "");
         editor.apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
     }
 }

@@ -48,7 +48,7 @@ public class SignUp extends AppCompatActivity {
                 Random random = new Random();
                 random1 = random.nextInt(100000);
 
-                if (TextUtils.isEmpty(name) && TextUtils.isEmpty(email)) {
+                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(email)) {
                     Toast.makeText(getApplicationContext(), "Please input Name and Email Address", Toast.LENGTH_SHORT).show();
                 } else if (isEmailValid(email)){
                     payrefferer(refercode);

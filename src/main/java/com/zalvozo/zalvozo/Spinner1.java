@@ -28,6 +28,7 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 
 // The spin game of the Silver pack; Spinner2 and Spinner3 are the same game for Gold and Platinum
 public class Spinner1 extends AppCompatActivity {
+    ValueEventListener valueEventListener;
     ImageView backbtn, wheel;
     TextView tv_point, timer, btnSpin;
 
@@ -53,7 +54,7 @@ public class Spinner1 extends AppCompatActivity {
         btnSpin = findViewById(R.id.btnSpin);
         backbtn = findViewById(R.id.backbtn);
 
-        FirebaseDatabase.getInstance().getReference()
+        valueEventListener = FirebaseDatabase.getInstance().getReference()
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -177,5 +178,11 @@ public class Spinner1 extends AppCompatActivity {
         SharedPreferences.Editor editor = getSharedPreferences(spintime, MODE_PRIVATE).edit();
         editor.putString(spintime, s + "");
         editor.apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
     }
 }

@@ -124,6 +124,8 @@ public class SplashScreen extends AppCompatActivity {
                             alertDialog.show();
 
                         }
+                    } else {
+                        Toast.makeText(getApplicationContext(),"Failed "+ response.code(),Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -139,9 +141,10 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus && !animationStarted) {
+            animationStarted = true;
             animate();
-            super.onWindowFocusChanged(hasFocus);
         }
+        super.onWindowFocusChanged(hasFocus);
     }
 
     private void animate() {

@@ -30,6 +30,7 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 
 public class ViewBlog extends AppCompatActivity {
 
+    ValueEventListener valueEventListener;
     ImageView backbtn;
     private TextView llvisitnow;
     private TextView notice;
@@ -54,7 +55,7 @@ public class ViewBlog extends AppCompatActivity {
         llvisitnow = findViewById(R.id.llvisitnow);
 
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        valueEventListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 link1 = ""+snapshot.child("link1").getValue();
@@ -103,6 +104,10 @@ public class ViewBlog extends AppCompatActivity {
         llvisitnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (link1 == null) {
+                    Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (visittaskcount >= 0 && visittaskcount<= 4){
 
                     if (visittaskcount == 0){
@@ -161,6 +166,9 @@ public class ViewBlog extends AppCompatActivity {
 
     void countdownForvisittask() {
 
+        if (isrunning) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(watchtime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -195,6 +203,9 @@ public class ViewBlog extends AppCompatActivity {
 
     void countdownForvisittaskclick() {
 
+        if (isrunning) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(watchtime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -292,4 +303,9 @@ public class ViewBlog extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
+    }
 }

@@ -29,6 +29,7 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 
 public class WatchVideo1 extends AppCompatActivity {
 
+    ValueEventListener valueEventListener;
     TextView tv_point,tv_dollar,tv_watchcount1,tv_notice;
     TextView llwatchnow;
     int watchcount1;
@@ -50,7 +51,7 @@ public class WatchVideo1 extends AppCompatActivity {
 
         tv_point = findViewById(R.id.tv_point);
         llwatchnow = findViewById(R.id.llwatchnow);
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        valueEventListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String task = ""+snapshot.child("Watch_video_point").getValue();
@@ -88,6 +89,10 @@ public class WatchVideo1 extends AppCompatActivity {
         llwatchnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (link1 == null) {
+                    Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (watchcount1 >=0 && watchcount1 <=4){
                     if (watchcount1 == 0){
                         Uri uri = Uri.parse(link5);
@@ -143,6 +148,9 @@ public class WatchVideo1 extends AppCompatActivity {
     void countdownForvisit(){
 
 
+        if (isrunning) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(watchtime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -175,6 +183,9 @@ public class WatchVideo1 extends AppCompatActivity {
     void countdownForvisitclick(){
 
 
+        if (isrunning) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(watchtime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -277,5 +288,11 @@ public class WatchVideo1 extends AppCompatActivity {
         SharedPreferences.Editor editor= getSharedPreferences("WatchVisittime1",MODE_PRIVATE).edit();
         editor.putString("WatchVisittime1",""+newtoatltime);
         editor.apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
     }
 }

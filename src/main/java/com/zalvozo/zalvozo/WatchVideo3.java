@@ -30,6 +30,7 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 
 public class WatchVideo3 extends AppCompatActivity {
 
+    ValueEventListener valueEventListener;
     private long watchtime=60*1000;
     private long clicktime=10*1000;
     private String link10,link1,link2,link3,link4,link5,link6,link7,link8,link9;
@@ -49,7 +50,7 @@ public class WatchVideo3 extends AppCompatActivity {
         llwatchnow=findViewById(R.id.llwatchnow);
         FirebaseDatabase rootnode2 = FirebaseDatabase.getInstance();
         DatabaseReference reference2 = rootnode2.getReference();
-        reference2.addValueEventListener(new ValueEventListener() {
+        valueEventListener = reference2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String pointvalue=""+snapshot.child("Watch_video_point").getValue();
@@ -85,6 +86,10 @@ public class WatchVideo3 extends AppCompatActivity {
         llwatchnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (link1 == null) {
+                    Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(watchcount3>=0&&watchcount3<=4) {
                     if (watchcount3 == 0) {
                         Uri webpage = Uri.parse(link5);
@@ -132,6 +137,9 @@ public class WatchVideo3 extends AppCompatActivity {
 
     }
     void countdownForvisit(){
+        if (isrunning) {
+            countDownTimer.cancel();
+        }
         countDownTimer=new CountDownTimer(watchtime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -161,6 +169,9 @@ public class WatchVideo3 extends AppCompatActivity {
         }.start();
     }
     void countdownForvisitclick(){
+        if (isrunning) {
+            countDownTimer.cancel();
+        }
         countDownTimer=new CountDownTimer(watchtime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -255,5 +266,11 @@ public class WatchVideo3 extends AppCompatActivity {
         SharedPreferences.Editor loginpreferences2 = sharedPreferences.edit();
         loginpreferences2.putString("WatchVisittime3",timestamp+"");
         loginpreferences2.apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
     }
 }

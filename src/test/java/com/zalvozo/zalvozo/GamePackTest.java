@@ -93,6 +93,24 @@ public class GamePackTest {
     }
 
     @Test
+    public void secondVisitTapWithinTheMinutePaysOnce() {
+        Class<?>[] screens = {MathQuiz1.class, MathQuiz2.class, MathQuiz3.class, ScratchCard1.class, ScratchCard2.class, ScratchCard3.class};
+        for (Class<?> type : screens) {
+            prefs().edit().putInt("point", 0).apply();
+            prefs("mathquiz_visittime").edit().clear().apply();
+            prefs("scratchcard_visittime").edit().clear().apply();
+            Activity screen = start((Class<? extends Activity>) type);
+            click(screen, R.id.btnEarn100);
+            assertNotNull(started(screen));
+            pass(20000);
+            click(screen, R.id.btnEarn100);
+            assertNull(started(screen));
+            pass(61000);
+            assertEquals(type.toString(), 10, prefs().getInt("point", 0));
+        }
+    }
+
+    @Test
     public void returningBeforeTheMinuteForfeitsTheVisit() {
         ActivityController<GamePack_Silver> controller = Robolectric.buildActivity(GamePack_Silver.class).setup();
         click(controller.get(), R.id.btnEarn100);

@@ -10,6 +10,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -150,5 +151,20 @@ public class MainActivityTest {
         }
         click(main, R.id.btnMenuSupport);
         assertEquals(Uri.parse("https://t.me/zalvozo"), started(main).getData());
+    }
+
+    @Test
+    public void linksPickedBeforeTheSettingsArriveAskToWait() {
+        for (int item : new int[]{R.id.privacy, R.id.youtube, R.id.telegram, 0}) {
+            // shown, while the database's first callback still waits on the main thread
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+            if (item == 0) {
+                click(main, R.id.btnMenuSupport);
+            } else {
+                drawer(main, item);
+            }
+            assertNull(started(main));
+            assertEquals("Please Wait...", toast());
+        }
     }
 }

@@ -64,6 +64,7 @@ public class MathQuizTest {
             Activity quiz = start((Class<? extends Activity>) quizzes[n - 1]);
             answer(quiz, rightAnswer(quiz));
             assertEquals("Get Bonus", dialogText(R.id.collectid));
+            assertEquals("Collect your \n 50 Bonus !", dialogText(R.id.wincointext));
             clickInDialog(R.id.collectid);
             pass(121000);
             assertEquals(50, prefs().getInt("point", 0));

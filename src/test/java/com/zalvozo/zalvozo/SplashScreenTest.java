@@ -19,8 +19,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+
+import com.sun.net.httpserver.HttpServer;
 
 import geolookup.GeoLookupServer;
 
@@ -87,6 +91,36 @@ public class SplashScreenTest {
         start(SplashScreen.class);
         waitFor(() -> toast() != null);
         assertTrue(toast().startsWith("Failed "));
+    }
+
+    @Test
+    public void lookupErrorStatusShowsToast() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        failing.createContext("/json", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            start(SplashScreen.class);
+            waitFor(() -> toast() != null);
+            assertEquals("Failed 503", toast());
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void wifiOnlyDeviceLooksUpTheCountry() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = new GeoLookupServer(PORT).start();
+        SplashScreen splash = start(SplashScreen.class);
+        Class<?>[] opened = new Class<?>[1];
+        waitFor(() -> (opened[0] = next(splash)) != null);
+        assertEquals(SignUp.class, opened[0]);
     }
 
     @Test

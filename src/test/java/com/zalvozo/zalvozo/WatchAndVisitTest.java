@@ -7,9 +7,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchAndVisitTest {
@@ -88,6 +95,41 @@ public class WatchAndVisitTest {
             }
             assertEquals(screen[0].toString(), screen[1], next(activity));
             assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void tasksTappedBeforeTheSettingsArriveAskToWait() {
+        Object[][] screens = {
+                {GamePack_Silver.class, R.id.btnEarn100}, {GamePack_Gold.class, R.id.btnEarn100}, {GamePack_Platinum.class, R.id.btnEarn100},
+                {MathQuiz1.class, R.id.btnEarn100}, {MathQuiz2.class, R.id.btnEarn100}, {MathQuiz3.class, R.id.btnEarn100},
+                {ScratchCard1.class, R.id.btnEarn100}, {ScratchCard2.class, R.id.btnEarn100}, {ScratchCard3.class, R.id.btnEarn100},
+                {WatchVideo1.class, R.id.llwatchnow}, {WatchVideo2.class, R.id.llwatchnow}, {WatchVideo3.class, R.id.llwatchnow},
+                {ViewBlog.class, R.id.llvisitnow}, {Invite.class, R.id.btnEarn100}};
+        for (Object[] screen : screens) {
+            // shown, while the database's first callback still waits on the main thread
+            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) screen[0]).create().start().resume().get();
+            click(activity, (Integer) screen[1]);
+            assertNull(screen[0].toString(), started(activity));
+            assertEquals("Please Wait...", toast());
+        }
+    }
+
+    @Test
+    public void leavingAScreenReleasesItsDatabaseListener() throws Exception {
+        Field field = FirebaseDatabase.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        Map<?, ?> listeners = (Map<?, ?>) field.get(FirebaseDatabase.getInstance());
+        Class<?>[] screens = {MainActivity.class, GamePack_Silver.class, GamePack_Gold.class, GamePack_Platinum.class,
+                Spinner1.class, Spinner2.class, Spinner3.class, ScratchCard1.class, ScratchCard2.class, ScratchCard3.class,
+                MathQuiz1.class, MathQuiz2.class, MathQuiz3.class, WatchVideo1.class, WatchVideo2.class, WatchVideo3.class,
+                ViewBlog.class, Invite.class};
+        for (Class<?> screen : screens) {
+            int before = listeners.size();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) screen).setup();
+            assertEquals(screen.toString(), before + 1, listeners.size());
+            controller.pause().stop().destroy();
+            assertEquals(screen.toString(), before, listeners.size());
         }
     }
 }
