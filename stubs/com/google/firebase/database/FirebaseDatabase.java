@@ -76,7 +76,15 @@ public class FirebaseDatabase {
 
     private void deliver(DatabaseReference reference, ValueEventListener listener) {
         DataSnapshot snapshot = new DataSnapshot(copy(reference.path.isEmpty() ? root : new DataSnapshot(root).child(reference.path).getValue()));
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listening(listener)) {
+                listener.onDataChange(snapshot);
+            }
+        });
+    }
+
+    private synchronized boolean listening(ValueEventListener listener) {
+        return listeners.containsKey(listener);
     }
 
     private static Object copy(Object value) {
