@@ -45,7 +45,6 @@ public class MathQuiz1 extends AppCompatActivity {
     int math_point;
     int mathcount1;
     float dollarcount;
-    float dollar_for_install;
     boolean isRunning = false;
     CountDownTimer countDownTimer ;
 

@@ -47,7 +47,6 @@ public class MathQuiz3 extends AppCompatActivity {
     TextView tv_point;
     float dollarcount;
     int point_for_install;
-    float dollar_for_install;
     int math_point;
     int point;
     private int visittaskpoint = 10;

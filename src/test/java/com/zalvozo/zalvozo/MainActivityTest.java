@@ -10,7 +10,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -156,8 +155,7 @@ public class MainActivityTest {
     @Test
     public void linksPickedBeforeTheSettingsArriveAskToWait() {
         for (int item : new int[]{R.id.privacy, R.id.youtube, R.id.telegram, 0}) {
-            // shown, while the database's first callback still waits on the main thread
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+            MainActivity main = beforeSettings(MainActivity.class);
             if (item == 0) {
                 click(main, R.id.btnMenuSupport);
             } else {

@@ -34,6 +34,11 @@ final class Screens {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
+    /** Shows a screen without letting the main thread run: the database's first callback still waits. */
+    static <T extends Activity> T beforeSettings(Class<T> screen) {
+        return Robolectric.buildActivity(screen).create().start().resume().get();
+    }
+
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();

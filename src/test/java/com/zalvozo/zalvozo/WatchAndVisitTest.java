@@ -107,8 +107,7 @@ public class WatchAndVisitTest {
                 {WatchVideo1.class, R.id.llwatchnow}, {WatchVideo2.class, R.id.llwatchnow}, {WatchVideo3.class, R.id.llwatchnow},
                 {ViewBlog.class, R.id.llvisitnow}, {Invite.class, R.id.btnEarn100}};
         for (Object[] screen : screens) {
-            // shown, while the database's first callback still waits on the main thread
-            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) screen[0]).create().start().resume().get();
+            Activity activity = beforeSettings((Class<? extends Activity>) screen[0]);
             click(activity, (Integer) screen[1]);
             assertNull(screen[0].toString(), started(activity));
             assertEquals("Please Wait...", toast());
