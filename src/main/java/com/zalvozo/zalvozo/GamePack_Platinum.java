@@ -43,14 +43,14 @@ public class GamePack_Platinum extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_pack__platinum);
-        backbtn = (ImageView) findViewById(R.id.backbtn);
+        backbtn = findViewById(R.id.backbtn);
         tv_point = findViewById(R.id.tv_point);
         btnStartSpin = findViewById(R.id.btnStartSpin);
         btnStartScratch = findViewById(R.id.btnStartScratch);
         btnStartQuiz = findViewById(R.id.btnStartQuiz);
         btnStartDailyTask = findViewById(R.id.btnStartDailyTask);
-        btnEarnNow = (TextView) findViewById(R.id.btnEarnNow);
-        btnEarn100 = (TextView) findViewById(R.id.btnEarn100);
+        btnEarnNow = findViewById(R.id.btnEarnNow);
+        btnEarn100 = findViewById(R.id.btnEarn100);
 
         valueEventListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override

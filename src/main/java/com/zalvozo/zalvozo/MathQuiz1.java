@@ -89,16 +89,16 @@ public class MathQuiz1 extends AppCompatActivity {
             }
         });
 
-        tv_point = (TextView) findViewById(R.id.tv_point);
-        math1 = (TextView) findViewById(R.id.math1);
-        math2 = (TextView) findViewById(R.id.math2);
-        inputid = (EditText) findViewById(R.id.inputid);
-        submitid = (Button) findViewById(R.id.submitid);
-        btnEarn100 = (TextView) findViewById(R.id.btnEarn100);
+        tv_point = findViewById(R.id.tv_point);
+        math1 = findViewById(R.id.math1);
+        math2 = findViewById(R.id.math2);
+        inputid = findViewById(R.id.inputid);
+        submitid = findViewById(R.id.submitid);
+        btnEarn100 = findViewById(R.id.btnEarn100);
 
         nextmath();
 
-        backbtn = (ImageView) findViewById(R.id.backbtn);
+        backbtn = findViewById(R.id.backbtn);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class MathQuiz1 extends AppCompatActivity {
             public void onClick(View v) {
 
                 long mathquiz_visittime_time = Long.parseLong(getSharedPreferences("mathquiz_visittime", 0).getString("mathquiz_visittime","0"));
-                long mathquiz_visittime_time_new = java.lang.System.currentTimeMillis();
+                long mathquiz_visittime_time_new = System.currentTimeMillis();
 
                 if (mathquiz_visittime_time_new > mathquiz_visittime_time){
 
@@ -219,7 +219,7 @@ public class MathQuiz1 extends AppCompatActivity {
                     mBuilder = new AlertDialog.Builder(MathQuiz1.this);
                     mView = getLayoutInflater().inflate(R.layout.dialog_timer,null);
 
-                    mCountdownView = (CountdownView) mView.findViewById(R.id.ll);
+                    mCountdownView = mView.findViewById(R.id.ll);
                     mCountdownView.start(mathquiz_visittime_time - mathquiz_visittime_time_new);
 
                     mBuilder.setView(mView);
@@ -398,7 +398,7 @@ public class MathQuiz1 extends AppCompatActivity {
     }
 
     public void waitformath() {
-        long date = java.lang.System.currentTimeMillis() + (break_time * (60 * 60 * 1000));
+        long date = System.currentTimeMillis() + (break_time * (60 * 60 * 1000));
         SharedPreferences.Editor editors = getSharedPreferences("mathtime1", 0).edit();
         String timemaysurement = ""+date;
         editors.putString("mathtime1", timemaysurement);
@@ -439,7 +439,7 @@ public class MathQuiz1 extends AppCompatActivity {
     }
 
     public void waitforvisit() {
-        long date = java.lang.System.currentTimeMillis() + (visit_break_time * (60 * 1000 ));
+        long date = System.currentTimeMillis() + (visit_break_time * (60 * 1000 ));
         SharedPreferences.Editor editors = getSharedPreferences("mathquiz_visittime", 0).edit();
         String timemaysurement = ""+date;
         editors.putString("mathquiz_visittime", timemaysurement);

@@ -244,7 +244,7 @@ public class MathQuiz3 extends AppCompatActivity {
                 else {
                     mBuilder = new AlertDialog.Builder(MathQuiz3.this);
                     mView = getLayoutInflater().inflate(R.layout.dialog_timer, null);
-                    mCountdownView = (CountdownView) mView.findViewById(R.id.ll);
+                    mCountdownView = mView.findViewById(R.id.ll);
                     mCountdownView.start(waitMillis-nowMillis);
                     mBuilder.setView(mView);
                     AlertDialog dialog = mBuilder.create();

@@ -221,8 +221,8 @@ public class ScratchCard3 extends AppCompatActivity implements ScratchListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ScratchCard3.this);
                 ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_point, viewGroup, false);
-                TextView textView = (TextView) dialogView.findViewById(R.id.wincointext);
-                Button collectbtn = (Button) dialogView.findViewById(R.id.collectid);
+                TextView textView = dialogView.findViewById(R.id.wincointext);
+                Button collectbtn = dialogView.findViewById(R.id.collectid);
                 textView.setText(String.valueOf(Scratch_point) + " " + "Coins !");
 
                 builder.setView(dialogView);
@@ -248,8 +248,8 @@ public class ScratchCard3 extends AppCompatActivity implements ScratchListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ScratchCard3.this);
                 ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_dollar, viewGroup, false);
-                TextView textView = (TextView) dialogView.findViewById(R.id.wincointext);
-                Button collectbtn = (Button) dialogView.findViewById(R.id.collectid);
+                TextView textView = dialogView.findViewById(R.id.wincointext);
+                Button collectbtn = dialogView.findViewById(R.id.collectid);
                 textView.setText("Collect your \n " + " " + String.valueOf(point_for_install) + " " + " Bonus !" + " ");
                 collectbtn.setText("Get Bonus");
 

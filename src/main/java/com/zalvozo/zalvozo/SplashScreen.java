@@ -148,8 +148,8 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void animate() {
-        ImageView logoImageView = (ImageView) findViewById(R.id.img_logo);
-        ViewGroup container = (ViewGroup) findViewById(R.id.container);
+        ImageView logoImageView = findViewById(R.id.img_logo);
+        ViewGroup container = findViewById(R.id.container);
 
         ViewCompat.animate(logoImageView)
                 .translationY(-250)

@@ -92,7 +92,7 @@ public class ViewBlog extends AppCompatActivity {
             }
         },2000);
 
-        backbtn = (ImageView) findViewById(R.id.backbtn);
+        backbtn = findViewById(R.id.backbtn);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -210,7 +210,7 @@ public class WatchVideo3 extends AppCompatActivity {
         wincointtext.setText("You Win "+String.valueOf(taskpoint)+" coins !");
         collectbtn.setText("Collect");
         builder.setView(dialogueview);
-        final androidx.appcompat.app.AlertDialog alertDialog=builder.create();
+        final AlertDialog alertDialog=builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
         alertDialog.setCancelable(false);
