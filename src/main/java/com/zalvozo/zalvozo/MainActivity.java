@@ -133,11 +133,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         @Override
                         public void adDisplayed(Ad ad) {
                             point = point + hourly_checkin_point;
-                            SharedPreferences.Editor editor = (getSharedPreferences("ZALVOZO",0)).edit();
+                            SharedPreferences.Editor editor = (getSharedPreferences("ZALVOZO",MODE_PRIVATE)).edit();
                             editor.putInt("point", point);
                             editor.apply();
 
-                            SharedPreferences.Editor editor_time = (getSharedPreferences("ZALVOZO",0)).edit();
+                            SharedPreferences.Editor editor_time = (getSharedPreferences("ZALVOZO",MODE_PRIVATE)).edit();
                             editor_time.putLong("server_time_one", current_time);
                             editor_time.apply();
                             server_time_one = current_time;
@@ -174,11 +174,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         @Override
                         public void adDisplayed(Ad ad) {
                             point = point + hourly_checkin_point;
-                            SharedPreferences.Editor editor = (getSharedPreferences("ZALVOZO",0)).edit();
+                            SharedPreferences.Editor editor = (getSharedPreferences("ZALVOZO",MODE_PRIVATE)).edit();
                             editor.putInt("point", point);
                             editor.apply();
 
-                            SharedPreferences.Editor editor_time = (getSharedPreferences("ZALVOZO",0)).edit();
+                            SharedPreferences.Editor editor_time = (getSharedPreferences("ZALVOZO",MODE_PRIVATE)).edit();
                             editor_time.putLong("server_time_two", current_time);
                             editor_time.apply();
                             server_time_two = current_time;
@@ -215,11 +215,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         @Override
                         public void adDisplayed(Ad ad) {
                             point = point + hourly_checkin_point;
-                            SharedPreferences.Editor editor = (getSharedPreferences("ZALVOZO",0)).edit();
+                            SharedPreferences.Editor editor = (getSharedPreferences("ZALVOZO",MODE_PRIVATE)).edit();
                             editor.putInt("point", point);
                             editor.apply();
 
-                            SharedPreferences.Editor editor_time = (getSharedPreferences("ZALVOZO",0)).edit();
+                            SharedPreferences.Editor editor_time = (getSharedPreferences("ZALVOZO",MODE_PRIVATE)).edit();
                             editor_time.putLong("server_time_three", current_time);
                             editor_time.apply();
                             server_time_three = current_time;
@@ -256,11 +256,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         @Override
                         public void adDisplayed(Ad ad) {
                             point = point + hourly_checkin_point;
-                            SharedPreferences.Editor editor = (getSharedPreferences("ZALVOZO",0)).edit();
+                            SharedPreferences.Editor editor = (getSharedPreferences("ZALVOZO",MODE_PRIVATE)).edit();
                             editor.putInt("point", point);
                             editor.apply();
 
-                            SharedPreferences.Editor editor_time = (getSharedPreferences("ZALVOZO",0)).edit();
+                            SharedPreferences.Editor editor_time = (getSharedPreferences("ZALVOZO",MODE_PRIVATE)).edit();
                             editor_time.putLong("server_time_four", current_time);
                             editor_time.apply();
                             server_time_four = current_time;
@@ -305,11 +305,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if(point >= 1000)
                     {
                         point = point - 1000;
-                        SharedPreferences.Editor editor = (getSharedPreferences("ZALVOZO",0)).edit();
+                        SharedPreferences.Editor editor = (getSharedPreferences("ZALVOZO",MODE_PRIVATE)).edit();
                         editor.putInt("point", point);
                         editor.apply();
 
-                        SharedPreferences.Editor editor_gold_open = (getSharedPreferences("ZALVOZO",0)).edit();
+                        SharedPreferences.Editor editor_gold_open = (getSharedPreferences("ZALVOZO",MODE_PRIVATE)).edit();
                         editor_gold_open.putBoolean("gold_open", true);
                         editor_gold_open.apply();
 
@@ -337,11 +337,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if(point >= 5000)
                     {
                         point = point - 5000;
-                        SharedPreferences.Editor editor = (getSharedPreferences("ZALVOZO",0)).edit();
+                        SharedPreferences.Editor editor = (getSharedPreferences("ZALVOZO",MODE_PRIVATE)).edit();
                         editor.putInt("point", point);
                         editor.apply();
 
-                        SharedPreferences.Editor editor_platinum_open = (getSharedPreferences("ZALVOZO",0)).edit();
+                        SharedPreferences.Editor editor_platinum_open = (getSharedPreferences("ZALVOZO",MODE_PRIVATE)).edit();
                         editor_platinum_open.putBoolean("platinum_open", true);
                         editor_platinum_open.apply();
 
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if(currentTime > time) {
                     if(visittaskcount == 5 || visittaskcount > 5)
                     {
-                        SharedPreferences.Editor editor = (getSharedPreferences("ZALVOZO",0)).edit();
+                        SharedPreferences.Editor editor = (getSharedPreferences("ZALVOZO",MODE_PRIVATE)).edit();
                         editor.putInt("visittaskcount", 0);
                         editor.apply();
 
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onResume() {
-        SharedPreferences editor = getSharedPreferences("ZALVOZO",0);
+        SharedPreferences editor = getSharedPreferences("ZALVOZO",MODE_PRIVATE);
         point = editor.getInt("point",0);
         name = editor.getString("name","");
         email = editor.getString("email","");

@@ -198,7 +198,7 @@ public class MathQuiz1 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                long mathquiz_visittime_time = Long.parseLong(getSharedPreferences("mathquiz_visittime", 0).getString("mathquiz_visittime","0"));
+                long mathquiz_visittime_time = Long.parseLong(getSharedPreferences("mathquiz_visittime", MODE_PRIVATE).getString("mathquiz_visittime","0"));
                 long mathquiz_visittime_time_new = System.currentTimeMillis();
 
                 if (mathquiz_visittime_time_new > mathquiz_visittime_time){
@@ -299,14 +299,14 @@ public class MathQuiz1 extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        SharedPreferences getPrefs = getSharedPreferences("ZALVOZO", 0);
+        SharedPreferences getPrefs = getSharedPreferences("ZALVOZO", MODE_PRIVATE);
         mathcount1 = getPrefs.getInt("mathcount1",0);
 
-        SharedPreferences getPrefs2 =  getSharedPreferences("ZALVOZO", 0);
+        SharedPreferences getPrefs2 =  getSharedPreferences("ZALVOZO", MODE_PRIVATE);
         point = getPrefs2.getInt("point",0);
         tv_point.setText(String.valueOf(point));
 
-        SharedPreferences getPrefs3 = getSharedPreferences("ZALVOZO", 0);
+        SharedPreferences getPrefs3 = getSharedPreferences("ZALVOZO", MODE_PRIVATE);
         dollarcount = getPrefs3.getFloat("dollarcount",0);
 
         super.onResume();
@@ -335,14 +335,14 @@ public class MathQuiz1 extends AppCompatActivity {
                 submitid.setClickable(true);
 
                 mathcount1++;
-                SharedPreferences.Editor editorsds0 = getSharedPreferences("ZALVOZO", 0).edit();
+                SharedPreferences.Editor editorsds0 = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
                 editorsds0.putInt("mathcount1",mathcount1);
                 editorsds0.apply();
 
                 //************** making point **************
                 point = point + math_point;
 
-                SharedPreferences.Editor editors = getSharedPreferences("ZALVOZO", 0).edit();
+                SharedPreferences.Editor editors = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
                 editors.putInt("point",point);
                 editors.apply();
 
@@ -378,14 +378,14 @@ public class MathQuiz1 extends AppCompatActivity {
                 submitid.setClickable(true);
 
                 mathcount1++;
-                SharedPreferences.Editor editorsds0 = getSharedPreferences("ZALVOZO", 0).edit();
+                SharedPreferences.Editor editorsds0 = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
                 editorsds0.putInt("mathcount1",mathcount1);
                 editorsds0.apply();
 
                 //************** making point for update point **************
                 point = point + point_for_install;
 
-                SharedPreferences.Editor editors = getSharedPreferences("ZALVOZO", 0).edit();
+                SharedPreferences.Editor editors = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
                 editors.putInt("point",point);
                 editors.apply();
 
@@ -399,7 +399,7 @@ public class MathQuiz1 extends AppCompatActivity {
 
     public void waitformath() {
         long date = System.currentTimeMillis() + (break_time * (60 * 60 * 1000));
-        SharedPreferences.Editor editors = getSharedPreferences("mathtime1", 0).edit();
+        SharedPreferences.Editor editors = getSharedPreferences("mathtime1", MODE_PRIVATE).edit();
         String timemaysurement = ""+date;
         editors.putString("mathtime1", timemaysurement);
         editors.apply();
@@ -425,7 +425,7 @@ public class MathQuiz1 extends AppCompatActivity {
                 //************** making point for update point **************
                 point = point + visittaskpoint;
 
-                SharedPreferences.Editor editors = getSharedPreferences("ZALVOZO", 0).edit();
+                SharedPreferences.Editor editors = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
                 editors.putInt("point",point);
                 editors.apply();
 
@@ -440,7 +440,7 @@ public class MathQuiz1 extends AppCompatActivity {
 
     public void waitforvisit() {
         long date = System.currentTimeMillis() + (visit_break_time * (60 * 1000 ));
-        SharedPreferences.Editor editors = getSharedPreferences("mathquiz_visittime", 0).edit();
+        SharedPreferences.Editor editors = getSharedPreferences("mathquiz_visittime", MODE_PRIVATE).edit();
         String timemaysurement = ""+date;
         editors.putString("mathquiz_visittime", timemaysurement);
         editors.apply();

@@ -92,7 +92,7 @@ public class ScratchCard2 extends AppCompatActivity implements ScratchListener {
 
         initViews();
         initSketch();
-        SharedPreferences preferences = getSharedPreferences("ZALVOZO", 0);
+        SharedPreferences preferences = getSharedPreferences("ZALVOZO", MODE_PRIVATE);
         currentScratch2 = preferences.getInt("currentScratch2", 0);
     }
 
@@ -128,7 +128,7 @@ public class ScratchCard2 extends AppCompatActivity implements ScratchListener {
         btnEarn100.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences preferences = getSharedPreferences("scratchcard_visittime", 0);
+                SharedPreferences preferences = getSharedPreferences("scratchcard_visittime", MODE_PRIVATE);
                 String time = preferences.getString("scratchcard_visittime", "0");
                 long timenow = System.currentTimeMillis();
                 long timesaved = Long.parseLong(time);
@@ -301,11 +301,11 @@ public class ScratchCard2 extends AppCompatActivity implements ScratchListener {
                 currentScratch2++;
                 point = point + Scratch_point;
 
-                SharedPreferences.Editor editor = getSharedPreferences("ZALVOZO", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
                 editor.putInt("currentScratch2", currentScratch2);
                 editor.apply();
 
-                SharedPreferences.Editor editor2 = getSharedPreferences("ZALVOZO", 0).edit();
+                SharedPreferences.Editor editor2 = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
                 editor2.putInt("point", point);
                 editor2.apply();
 
@@ -333,12 +333,12 @@ public class ScratchCard2 extends AppCompatActivity implements ScratchListener {
                 isRunning = false;
 
                 currentScratch2++;
-                SharedPreferences.Editor editor = getSharedPreferences("ZALVOZO", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
                 editor.putInt("currentScratch2", currentScratch2);
                 editor.apply();
                 point = point + point_for_install;
 
-                SharedPreferences.Editor editor2 = getSharedPreferences("ZALVOZO", 0).edit();
+                SharedPreferences.Editor editor2 = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
                 editor2.putInt("point", point);
                 editor2.apply();
 
@@ -363,7 +363,7 @@ public class ScratchCard2 extends AppCompatActivity implements ScratchListener {
 
     @Override
     protected void onResume() {
-        SharedPreferences mpref = getSharedPreferences("ZALVOZO", 0);
+        SharedPreferences mpref = getSharedPreferences("ZALVOZO", MODE_PRIVATE);
         this.currentScratch2 = mpref.getInt("currentScratch2", 0);
         point = mpref.getInt("point", 0);
         tv_point.setText(String.valueOf(point));
@@ -374,7 +374,7 @@ public class ScratchCard2 extends AppCompatActivity implements ScratchListener {
     public void waitforscratch() {
         long cur = System.currentTimeMillis();
         cur += scratch_break_time * 60 * 1000;
-        SharedPreferences.Editor editor = getSharedPreferences("scratchtime2", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("scratchtime2", MODE_PRIVATE).edit();
         editor.putString("scratchtime2", cur + "");
         editor.apply();
     }
@@ -394,7 +394,7 @@ public class ScratchCard2 extends AppCompatActivity implements ScratchListener {
             public void onFinish() {
                 isRunning = false;
                 point += visittaskpoint;
-                SharedPreferences.Editor editor2 = getSharedPreferences("ZALVOZO", 0).edit();
+                SharedPreferences.Editor editor2 = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
                 editor2.putInt("point", point);
                 editor2.apply();
                 MDToast.makeText(getApplicationContext(), "You Can Back Now", MDToast.LENGTH_LONG).show();
@@ -407,7 +407,7 @@ public class ScratchCard2 extends AppCompatActivity implements ScratchListener {
     public void waitforvisit() {
         long cur = System.currentTimeMillis();
         cur += visit_break_time * 60 * 1000;
-        SharedPreferences.Editor editor = getSharedPreferences("scratchcard_visittime", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("scratchcard_visittime", MODE_PRIVATE).edit();
         editor.putString("scratchcard_visittime", cur + "");
         editor.apply();
     }
