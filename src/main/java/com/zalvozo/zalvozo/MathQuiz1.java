@@ -400,8 +400,7 @@ public class MathQuiz1 extends AppCompatActivity {
     public void waitformath() {
         long date = System.currentTimeMillis() + (break_time * (60 * 60 * 1000));
         SharedPreferences.Editor editors = getSharedPreferences("mathtime1", MODE_PRIVATE).edit();
-        String timemaysurement = ""+date;
-        editors.putString("mathtime1", timemaysurement);
+        editors.putString("mathtime1", ""+date);
         editors.apply();
     }
 
@@ -441,8 +440,7 @@ public class MathQuiz1 extends AppCompatActivity {
     public void waitforvisit() {
         long date = System.currentTimeMillis() + (visit_break_time * (60 * 1000 ));
         SharedPreferences.Editor editors = getSharedPreferences("mathquiz_visittime", MODE_PRIVATE).edit();
-        String timemaysurement = ""+date;
-        editors.putString("mathquiz_visittime", timemaysurement);
+        editors.putString("mathquiz_visittime", ""+date);
         editors.apply();
     }
 

@@ -79,19 +79,16 @@ public class MathQuiz3 extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //Get Data here
 
-                String a = "" + dataSnapshot.child("point_for_install").getValue();
-                point_for_install = Integer.parseInt(a);
+                point_for_install = Integer.parseInt("" + dataSnapshot.child("point_for_install").getValue());
 
-                String b = "" + dataSnapshot.child("math_point").getValue();
-                math_point = Integer.parseInt(b);
+                math_point = Integer.parseInt("" + dataSnapshot.child("math_point").getValue());
 
                 break_time = (long) dataSnapshot.child("break_time").getValue();
 
                 visit_link = ""+dataSnapshot.child("mathquiz_visit_link").getValue();
 
 
-                String  c = ""+ dataSnapshot.child("visittaskpoint").getValue();
-                visittaskpoint = Integer.parseInt(c);
+                visittaskpoint = Integer.parseInt(""+ dataSnapshot.child("visittaskpoint").getValue());
                  visit_break_time = (long) dataSnapshot.child("visit_break_time").getValue();
             }
             @Override

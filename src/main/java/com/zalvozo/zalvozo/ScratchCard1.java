@@ -116,12 +116,10 @@ public class ScratchCard1 extends AppCompatActivity  implements ScratchListener 
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        String nn = ""+dataSnapshot.child("point_for_install").getValue();
-                        point_for_install = Integer.parseInt(nn);
+                        point_for_install = Integer.parseInt(""+dataSnapshot.child("point_for_install").getValue());
                         scratch_break_time =(long)dataSnapshot.child("break_time").getValue();
                         visit_link = ""+dataSnapshot.child("scratchcard_visit_link").getValue();
-                        String vp=""+dataSnapshot.child("visittaskpoint").getValue();
-                        visittaskpoint=Integer.parseInt(vp);
+                        visittaskpoint=Integer.parseInt(""+dataSnapshot.child("visittaskpoint").getValue());
                         visit_break_time=(long)dataSnapshot.child("visit_break_time").getValue();
 
                     }
@@ -313,9 +311,7 @@ public class ScratchCard1 extends AppCompatActivity  implements ScratchListener 
 
             public void onTick(long millisUntilFinished) {
 
-                long millis = millisUntilFinished;
-
-                String hms =String.valueOf( millis/1000);
+                String hms =String.valueOf( millisUntilFinished/1000);
                 timer.setVisibility(View.VISIBLE);
 
                 timer.setText(hms);
@@ -352,8 +348,7 @@ public class ScratchCard1 extends AppCompatActivity  implements ScratchListener 
 
             public void onTick(long millisUntilFinished) {
 
-                long millis = millisUntilFinished;
-                String hms =String.valueOf( millis/1000);
+                String hms =String.valueOf( millisUntilFinished/1000);
                 timer.setVisibility(View.VISIBLE);
                 timer.setText(hms);
                 isRunning = true;
@@ -436,9 +431,7 @@ public class ScratchCard1 extends AppCompatActivity  implements ScratchListener 
 
             public void onTick(long millisUntilFinished) {
 
-                long millis = millisUntilFinished;
-
-                String hms =String.valueOf( millis/1000);
+                String hms =String.valueOf( millisUntilFinished/1000);
                 MDToast.makeText(getApplicationContext(), "Wait : "+hms ,
                         MDToast.LENGTH_LONG).show();
                 isRunning = true;
