@@ -399,8 +399,8 @@ public class GamePack_Gold extends AppCompatActivity {
         // visit_break_time is given in minutes
         long next = System.currentTimeMillis() + visit_break_time * 60 * 1000L;
 
-        SharedPreferences Time = getSharedPreferences("gamepacksilver_visittime", MODE_PRIVATE);
-        SharedPreferences.Editor editor = Time.edit();
+        SharedPreferences preferences = getSharedPreferences("gamepacksilver_visittime", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("gamepacksilver_visittime", "" + next);
         editor.apply();
     }

@@ -90,12 +90,12 @@ public class GamePack_Platinum extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 SharedPreferences pref = getSharedPreferences("spintime3", Context.MODE_PRIVATE);
-                long timespi = Long.parseLong(pref.getString("spintime3", "0"));
+                long nextTime = Long.parseLong(pref.getString("spintime3", "0"));
                 long time = System.currentTimeMillis();
-                if (time > timespi) {
+                if (time > nextTime) {
                     if (spincount3 == 11 || spincount3 >= 11) {
-                        SharedPreferences userpoint = getSharedPreferences("ZALVOZO", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = userpoint.edit();
+                        SharedPreferences preferences = getSharedPreferences("ZALVOZO", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putInt("spincount3", 0);
                         editor.apply();
                         startActivity(new Intent(getApplicationContext(), Spinner3.class));
@@ -109,7 +109,7 @@ public class GamePack_Platinum extends AppCompatActivity {
                     mView = getLayoutInflater().inflate(R.layout.dialog_timer, null);
                     mCountdownView = mView.findViewById(R.id.ll);
 
-                    mCountdownView.start(timespi - time);
+                    mCountdownView.start(nextTime - time);
                     mBuilder.setView(mView);
                     final AlertDialog dialog = mBuilder.create();
                     dialog.setCancelable(true);
@@ -122,13 +122,13 @@ public class GamePack_Platinum extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 SharedPreferences pref = getSharedPreferences("scratchtime3", Context.MODE_PRIVATE);
-                long timescra = Long.parseLong(pref.getString("scratchtime3", "0"));
-                long time2 = System.currentTimeMillis();
+                long nextTime = Long.parseLong(pref.getString("scratchtime3", "0"));
+                long time = System.currentTimeMillis();
 
-                if (time2 > timescra) {
+                if (time > nextTime) {
                     if (currentScratch3 == 11 || currentScratch3 >= 11) {
-                        SharedPreferences userpoint = getSharedPreferences("ZALVOZO", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = userpoint.edit();
+                        SharedPreferences preferences = getSharedPreferences("ZALVOZO", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putInt("currentScratch3", 0);
                         editor.apply();
                         startActivity(new Intent(getApplicationContext(), ScratchCard3.class));
@@ -142,7 +142,7 @@ public class GamePack_Platinum extends AppCompatActivity {
                     mView = getLayoutInflater().inflate(R.layout.dialog_timer, null);
                     mCountdownView = mView.findViewById(R.id.ll);
 
-                    mCountdownView.start(timescra - time2);
+                    mCountdownView.start(nextTime - time);
 
                     mBuilder.setView(mView);
                     final AlertDialog dialog = mBuilder.create();
@@ -157,12 +157,12 @@ public class GamePack_Platinum extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 SharedPreferences pref = getSharedPreferences("mathtime3", Context.MODE_PRIVATE);
-                long timespi = Long.parseLong(pref.getString("mathtime3", "0"));
+                long nextTime = Long.parseLong(pref.getString("mathtime3", "0"));
                 long time = System.currentTimeMillis();
-                if (time > timespi) {
+                if (time > nextTime) {
                     if (mathcount3 == 11 || mathcount3 >= 11) {
-                        SharedPreferences userpoint = getSharedPreferences("ZALVOZO", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = userpoint.edit();
+                        SharedPreferences preferences = getSharedPreferences("ZALVOZO", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putInt("mathcount3", 0);
                         editor.apply();
                         startActivity(new Intent(getApplicationContext(), MathQuiz3.class));
@@ -176,7 +176,7 @@ public class GamePack_Platinum extends AppCompatActivity {
                     mView = getLayoutInflater().inflate(R.layout.dialog_timer, null);
                     mCountdownView = mView.findViewById(R.id.ll);
 
-                    mCountdownView.start(timespi - time);
+                    mCountdownView.start(nextTime - time);
                     mBuilder.setView(mView);
                     final AlertDialog dialog = mBuilder.create();
                     dialog.setCancelable(true);
@@ -189,12 +189,12 @@ public class GamePack_Platinum extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 SharedPreferences pref = getSharedPreferences("WatchVisittime3", Context.MODE_PRIVATE);
-                long timespi = Long.parseLong(pref.getString("WatchVisittime3", "0"));
+                long nextTime = Long.parseLong(pref.getString("WatchVisittime3", "0"));
                 long time = System.currentTimeMillis();
-                if (time > timespi) {
+                if (time > nextTime) {
                     if (watchcount3 == 5 || watchcount3 >= 5) {
-                        SharedPreferences userpoint = getSharedPreferences("ZALVOZO", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = userpoint.edit();
+                        SharedPreferences preferences = getSharedPreferences("ZALVOZO", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putInt("watchcount3", 0);
                         editor.apply();
                         startActivity(new Intent(getApplicationContext(), WatchVideo3.class));
@@ -208,7 +208,7 @@ public class GamePack_Platinum extends AppCompatActivity {
                     mView = getLayoutInflater().inflate(R.layout.dialog_timer, null);
                     mCountdownView = mView.findViewById(R.id.ll);
 
-                    mCountdownView.start(timespi - time);
+                    mCountdownView.start(nextTime - time);
                     mBuilder.setView(mView);
                     final AlertDialog dialog = mBuilder.create();
                     dialog.setCancelable(true);
@@ -224,9 +224,9 @@ public class GamePack_Platinum extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 SharedPreferences pref = getSharedPreferences("gamepacksilver_visittime", Context.MODE_PRIVATE);
-                long timestart = Long.parseLong(pref.getString("gamepacksilver_visittime", "0"));
+                long nextTime = Long.parseLong(pref.getString("gamepacksilver_visittime", "0"));
                 long time = System.currentTimeMillis();
-                if (time > timestart) {
+                if (time > nextTime) {
 
                     if (visit_link == null) {
                         Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
@@ -242,7 +242,7 @@ public class GamePack_Platinum extends AppCompatActivity {
                     mView = getLayoutInflater().inflate(R.layout.dialog_timer, null);
                     mCountdownView = mView.findViewById(R.id.ll);
 
-                    mCountdownView.start(timestart - time);
+                    mCountdownView.start(nextTime - time);
                     mBuilder.setView(mView);
                     final AlertDialog dialog = mBuilder.create();
                     dialog.setCancelable(true);
@@ -264,12 +264,12 @@ public class GamePack_Platinum extends AppCompatActivity {
         if (isRunning) {
             countDownTimer.cancel();
         }
-        SharedPreferences userpoint = getSharedPreferences("ZALVOZO", Context.MODE_PRIVATE);
-        point = userpoint.getInt("point", 0);
-        spincount3 = userpoint.getInt("spincount3", 0);
-        mathcount3 = userpoint.getInt("mathcount3", 0);
-        currentScratch3 = userpoint.getInt("currentScratch3", 0);
-        watchcount3 = userpoint.getInt("watchcount3", 0);
+        SharedPreferences preferences = getSharedPreferences("ZALVOZO", Context.MODE_PRIVATE);
+        point = preferences.getInt("point", 0);
+        spincount3 = preferences.getInt("spincount3", 0);
+        mathcount3 = preferences.getInt("mathcount3", 0);
+        currentScratch3 = preferences.getInt("currentScratch3", 0);
+        watchcount3 = preferences.getInt("watchcount3", 0);
         tv_point.setText(String.valueOf(point));
         super.onResume();
     }
@@ -292,8 +292,8 @@ public class GamePack_Platinum extends AppCompatActivity {
             public void onFinish() {
                 isRunning = false;
                 point = point + visittaskpoint;
-                SharedPreferences userpoint = getSharedPreferences("ZALVOZO", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = userpoint.edit();
+                SharedPreferences preferences = getSharedPreferences("ZALVOZO", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("point", point);
                 editor.apply();
                 MDToast.makeText(getApplicationContext(), "You Can Back Now", Toast.LENGTH_LONG).show();
@@ -304,10 +304,10 @@ public class GamePack_Platinum extends AppCompatActivity {
 
     public void waitforvisit()
     {
-        long breaktime = System.currentTimeMillis() + ((60L * visit_break_time) * 1000);
+        long visittime = System.currentTimeMillis() + ((60L * visit_break_time) * 1000);
         SharedPreferences preferences = getSharedPreferences("gamepacksilver_visittime", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("gamepacksilver_visittime", "" + breaktime);
+        editor.putString("gamepacksilver_visittime", "" + visittime);
         editor.apply();
     }
 

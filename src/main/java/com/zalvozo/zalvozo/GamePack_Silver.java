@@ -87,10 +87,10 @@ public class GamePack_Silver extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                long timerstartspin = Long.parseLong(getSharedPreferences("spintime1",MODE_PRIVATE).getString("spintime1","0"));
+                long nextTime = Long.parseLong(getSharedPreferences("spintime1",MODE_PRIVATE).getString("spintime1","0"));
                 long currentDate = System.currentTimeMillis();
 
-                if (currentDate>timerstartspin) {
+                if (currentDate>nextTime) {
 
                     if (spincount1 != 11 && spincount1 < 11) {
 
@@ -116,7 +116,7 @@ public class GamePack_Silver extends AppCompatActivity {
                     mView= getLayoutInflater().inflate(R.layout.dialog_timer,null);
 
                     mCountdownView=mView.findViewById(R.id.ll);
-                    mCountdownView.start(timerstartspin-currentDate);
+                    mCountdownView.start(nextTime-currentDate);
 
                     mBuilder.setView(mView);
                     AlertDialog dialog = mBuilder.create();
@@ -130,9 +130,9 @@ public class GamePack_Silver extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                long timerstartspin = Long.parseLong(getSharedPreferences("scratchtime1",MODE_PRIVATE).getString("scratchtime1","0"));
+                long nextTime = Long.parseLong(getSharedPreferences("scratchtime1",MODE_PRIVATE).getString("scratchtime1","0"));
                 long currentDate = System.currentTimeMillis();
-                if (currentDate>timerstartspin){
+                if (currentDate>nextTime){
 
 
                     if (currentScratch1 != 11 && currentScratch1 < 11) {
@@ -159,7 +159,7 @@ public class GamePack_Silver extends AppCompatActivity {
                     mView= getLayoutInflater().inflate(R.layout.dialog_timer,null);
 
                     mCountdownView=mView.findViewById(R.id.ll);
-                    mCountdownView.start(timerstartspin-currentDate);
+                    mCountdownView.start(nextTime-currentDate);
 
                     mBuilder.setView(mView);
                     AlertDialog dialog = mBuilder.create();
@@ -174,9 +174,9 @@ public class GamePack_Silver extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                long timerstartspin = Long.parseLong(getSharedPreferences("mathtime1",MODE_PRIVATE).getString("mathtime1","0"));
+                long nextTime = Long.parseLong(getSharedPreferences("mathtime1",MODE_PRIVATE).getString("mathtime1","0"));
                 long currentDate = System.currentTimeMillis();
-                if (currentDate>timerstartspin){
+                if (currentDate>nextTime){
 
                     if (mathcount1 != 11 && mathcount1 < 11) {
 
@@ -202,7 +202,7 @@ public class GamePack_Silver extends AppCompatActivity {
                     mView= getLayoutInflater().inflate(R.layout.dialog_timer,null);
 
                     mCountdownView=mView.findViewById(R.id.ll);
-                    mCountdownView.start(timerstartspin-currentDate);
+                    mCountdownView.start(nextTime-currentDate);
 
                     mBuilder.setView(mView);
                     AlertDialog dialog = mBuilder.create();
@@ -216,9 +216,9 @@ public class GamePack_Silver extends AppCompatActivity {
         btnStartDailyTask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                long timerstartspin = Long.parseLong(getSharedPreferences("WatchVisittime1",MODE_PRIVATE).getString("WatchVisittime1","0"));
+                long nextTime = Long.parseLong(getSharedPreferences("WatchVisittime1",MODE_PRIVATE).getString("WatchVisittime1","0"));
                 long currentDate = System.currentTimeMillis();
-                if (currentDate>timerstartspin){
+                if (currentDate>nextTime){
                     if (watchcount1 != 5 && watchcount1 < 5) {
 
                         startActivity(new Intent(getApplicationContext(), WatchVideo1.class));
@@ -245,7 +245,7 @@ public class GamePack_Silver extends AppCompatActivity {
                     mView= getLayoutInflater().inflate(R.layout.dialog_timer,null);
 
                     mCountdownView=mView.findViewById(R.id.ll);
-                    mCountdownView.start(timerstartspin-currentDate);
+                    mCountdownView.start(nextTime-currentDate);
 
                     mBuilder.setView(mView);
                     AlertDialog dialog = mBuilder.create();
@@ -258,9 +258,9 @@ public class GamePack_Silver extends AppCompatActivity {
         btnEarn100.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                long timerstartspin = Long.parseLong(getSharedPreferences("gamepacksilver_visittime", MODE_PRIVATE).getString("gamepacksilver_visittime", "0"));
+                long nextTime = Long.parseLong(getSharedPreferences("gamepacksilver_visittime", MODE_PRIVATE).getString("gamepacksilver_visittime", "0"));
                 long currentDate = System.currentTimeMillis();
-                if (currentDate>timerstartspin){
+                if (currentDate>nextTime){
 
                     if (visit_link == null) {
                         Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
@@ -281,7 +281,7 @@ public class GamePack_Silver extends AppCompatActivity {
                     mView= getLayoutInflater().inflate(R.layout.dialog_timer,null);
 
                     mCountdownView=mView.findViewById(R.id.ll);
-                    mCountdownView.start(timerstartspin-currentDate);
+                    mCountdownView.start(nextTime-currentDate);
 
                     mBuilder.setView(mView);
                     AlertDialog dialog = mBuilder.create();

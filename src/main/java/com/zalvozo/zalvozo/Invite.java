@@ -136,9 +136,9 @@ public class Invite extends AppCompatActivity {
         btnEarn100.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                long timerstartspin = Long.parseLong(getSharedPreferences("invitepage_visittime", MODE_PRIVATE).getString("invitepage_visittime", "0"));
+                long nextTime = Long.parseLong(getSharedPreferences("invitepage_visittime", MODE_PRIVATE).getString("invitepage_visittime", "0"));
                 long currentDate = System.currentTimeMillis();
-                if (currentDate>timerstartspin){
+                if (currentDate>nextTime){
 
                     if (visit_link == null) {
                         Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
@@ -159,7 +159,7 @@ public class Invite extends AppCompatActivity {
                     mView= getLayoutInflater().inflate(R.layout.dialog_timer,null);
 
                     mCountdownView=mView.findViewById(R.id.ll);
-                    mCountdownView.start(timerstartspin-currentDate);
+                    mCountdownView.start(nextTime-currentDate);
 
                     mBuilder.setView(mView);
                     AlertDialog dialog = mBuilder.create();

@@ -503,20 +503,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onResume() {
-        SharedPreferences editor = getSharedPreferences("ZALVOZO",MODE_PRIVATE);
-        point = editor.getInt("point",0);
-        name = editor.getString("name","");
-        email = editor.getString("email","");
-        gold_open = editor.getBoolean("gold_open",false);
-        platinum_open = editor.getBoolean("platinum_open",false);
-        visittaskcount = editor.getInt("visittaskcount",0);
-        watchcount = editor.getInt("watchcount",0);
-        server_time_one = editor.getLong("server_time_one", 0);
-        server_time_two = editor.getLong("server_time_two", 0);
-        server_time_three = editor.getLong("server_time_three", 0);
-        server_time_four = editor.getLong("server_time_four", 0);
+        SharedPreferences preferences = getSharedPreferences("ZALVOZO",MODE_PRIVATE);
+        point = preferences.getInt("point",0);
+        name = preferences.getString("name","");
+        email = preferences.getString("email","");
+        gold_open = preferences.getBoolean("gold_open",false);
+        platinum_open = preferences.getBoolean("platinum_open",false);
+        visittaskcount = preferences.getInt("visittaskcount",0);
+        watchcount = preferences.getInt("watchcount",0);
+        server_time_one = preferences.getLong("server_time_one", 0);
+        server_time_two = preferences.getLong("server_time_two", 0);
+        server_time_three = preferences.getLong("server_time_three", 0);
+        server_time_four = preferences.getLong("server_time_four", 0);
 
-        int referCode = editor.getInt("refercode",0);
+        int referCode = preferences.getInt("refercode",0);
         tv_playerid.setText("Player ID: "+referCode);
         emailtextid.setText(email);
         tv_name.setText("Name: "+ name);

@@ -335,9 +335,9 @@ public class MathQuiz1 extends AppCompatActivity {
                 submitid.setClickable(true);
 
                 mathcount1++;
-                SharedPreferences.Editor editorsds0 = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
-                editorsds0.putInt("mathcount1",mathcount1);
-                editorsds0.apply();
+                SharedPreferences.Editor editor = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
+                editor.putInt("mathcount1",mathcount1);
+                editor.apply();
 
                 //************** making point **************
                 point = point + math_point;
@@ -378,9 +378,9 @@ public class MathQuiz1 extends AppCompatActivity {
                 submitid.setClickable(true);
 
                 mathcount1++;
-                SharedPreferences.Editor editorsds0 = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
-                editorsds0.putInt("mathcount1",mathcount1);
-                editorsds0.apply();
+                SharedPreferences.Editor editor = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
+                editor.putInt("mathcount1",mathcount1);
+                editor.apply();
 
                 //************** making point for update point **************
                 point = point + point_for_install;

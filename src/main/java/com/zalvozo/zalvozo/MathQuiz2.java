@@ -73,8 +73,8 @@ public class MathQuiz2 extends AppCompatActivity {
 
         //getting Data from Firebase
 
-        FirebaseDatabase reference = FirebaseDatabase.getInstance();
-        valueEventListener = reference.getReference().addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        valueEventListener = database.getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //Get Data here

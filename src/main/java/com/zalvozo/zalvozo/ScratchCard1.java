@@ -147,8 +147,8 @@ public class ScratchCard1 extends AppCompatActivity  implements ScratchListener 
             public void onClick(View v) {
                 long date_time=Long.parseLong(getSharedPreferences("scratchcard_visittime",MODE_PRIVATE).getString("scratchcard_visittime","0"));
 
-                long calendar=System.currentTimeMillis();
-                if(calendar>date_time)
+                long now=System.currentTimeMillis();
+                if(now>date_time)
                 {
                     if (visit_link == null || isRunning) {
                         Toast.makeText(getApplicationContext(), "Please Wait...", Toast.LENGTH_SHORT).show();
@@ -166,7 +166,7 @@ public class ScratchCard1 extends AppCompatActivity  implements ScratchListener 
                     mBuilder = new AlertDialog.Builder(ScratchCard1.this);
                     mView= getLayoutInflater().inflate(R.layout.dialog_timer,null);
                     mCountdownView=mView.findViewById(R.id.ll);
-                    long diff=date_time-calendar;
+                    long diff=date_time-now;
                     mCountdownView.start(diff);
                     mBuilder.setView(mView);
 
@@ -414,13 +414,13 @@ public class ScratchCard1 extends AppCompatActivity  implements ScratchListener 
     }
     public void waitforscratch()
     {
-        long a = scratch_break_time*60*1000;
+        long break_millis = scratch_break_time*60*1000;
 
-        long calendar=System.currentTimeMillis();
+        long now=System.currentTimeMillis();
 
-        long s = calendar+a; // End time setting by adding to total time
+        long end_time = now+break_millis; // End time setting by adding to total time
         SharedPreferences.Editor editor =getSharedPreferences("scratchtime1",MODE_PRIVATE).edit();
-        editor.putString("scratchtime1",s+"");
+        editor.putString("scratchtime1",end_time+"");
         editor.apply();
     }
 
@@ -456,13 +456,13 @@ public class ScratchCard1 extends AppCompatActivity  implements ScratchListener 
 
     public void waitforvisit()
     {
-        long a = visit_break_time*60*1000;
+        long break_millis = visit_break_time*60*1000;
 
-        long calendar=System.currentTimeMillis();
+        long now=System.currentTimeMillis();
 
-        long s = calendar+a; // End time setting by adding to total time
+        long end_time = now+break_millis; // End time setting by adding to total time
         SharedPreferences.Editor editor =getSharedPreferences("scratchcard_visittime",MODE_PRIVATE).edit();
-        editor.putString("scratchcard_visittime",s+"");
+        editor.putString("scratchcard_visittime",end_time+"");
         editor.apply();
     }
 

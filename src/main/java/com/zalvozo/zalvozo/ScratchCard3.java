@@ -351,13 +351,13 @@ public class ScratchCard3 extends AppCompatActivity implements ScratchListener {
                 currentScratch3 = currentScratch3 + 1;
 
 
-                SharedPreferences.Editor currentscratch = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
-                currentscratch.putInt("currentScratch3", currentScratch3);
-                currentscratch.apply();
+                SharedPreferences.Editor editor = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
+                editor.putInt("currentScratch3", currentScratch3);
+                editor.apply();
                 point = point + point_for_install;
-                SharedPreferences.Editor sharedPreferences1 = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
-                sharedPreferences1.putInt("point", point);
-                sharedPreferences1.apply();
+                SharedPreferences.Editor editor1 = getSharedPreferences("ZALVOZO", MODE_PRIVATE).edit();
+                editor1.putInt("point", point);
+                editor1.apply();
 
 
                 MDToast.makeText(getApplicationContext(), "Congratulation \n You Win " + String.valueOf(point_for_install) + " as Bonus", MDToast.LENGTH_LONG).show();
@@ -398,9 +398,9 @@ public class ScratchCard3 extends AppCompatActivity implements ScratchListener {
 
     public void waitforscratch() {
 
-        long timeleft = System.currentTimeMillis() + (scratch_break_time * 60L * 1000L);
+        long endtime = System.currentTimeMillis() + (scratch_break_time * 60L * 1000L);
         SharedPreferences.Editor editor = getSharedPreferences("scratchtime3", MODE_PRIVATE).edit();
-        editor.putString("scratchtime3", timeleft + "");
+        editor.putString("scratchtime3", endtime + "");
         editor.apply();
     }
 
@@ -432,9 +432,9 @@ public class ScratchCard3 extends AppCompatActivity implements ScratchListener {
 
     public void waitforvisit() {
 
-        long timeleft = System.currentTimeMillis() + (visit_break_time * 60L * 1000L);
+        long endtime = System.currentTimeMillis() + (visit_break_time * 60L * 1000L);
         SharedPreferences.Editor editor = getSharedPreferences("scratchcard_visittime", MODE_PRIVATE).edit();
-        editor.putString("scratchcard_visittime", timeleft + "");
+        editor.putString("scratchcard_visittime", endtime + "");
         editor.apply();
     }
 

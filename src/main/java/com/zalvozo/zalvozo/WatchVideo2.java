@@ -154,14 +154,14 @@ public class WatchVideo2 extends AppCompatActivity {
                 isrunning = false;
                 point = point + taskpoint;
                 watchcount2++;
-                SharedPreferences loginpreferences = getSharedPreferences("ZALVOZO", MODE_PRIVATE);
-                SharedPreferences.Editor loginpreferences2 = loginpreferences.edit();
-                loginpreferences2.putInt("point", point);
-                loginpreferences2.apply();
+                SharedPreferences preferences = getSharedPreferences("ZALVOZO", MODE_PRIVATE);
+                SharedPreferences.Editor editor1 = preferences.edit();
+                editor1.putInt("point", point);
+                editor1.apply();
                 SharedPreferences sharedPreferences_distask = getSharedPreferences("ZALVOZO", MODE_PRIVATE);
-                SharedPreferences.Editor loginpreferences3 = sharedPreferences_distask.edit();
-                loginpreferences3.putInt("watchcount2", watchcount2);
-                loginpreferences3.apply();
+                SharedPreferences.Editor editor2 = sharedPreferences_distask.edit();
+                editor2.putInt("watchcount2", watchcount2);
+                editor2.apply();
                 MDToast mdToast = MDToast.makeText(getApplicationContext(), "You Can Back Now", MDToast.LENGTH_LONG);
                 mdToast.show();
                 showDialogue();
@@ -187,14 +187,14 @@ public class WatchVideo2 extends AppCompatActivity {
                 waitingtime();
                 point = point + taskpoint;
                 watchcount2++;
-                SharedPreferences loginpreferences = getSharedPreferences("ZALVOZO", MODE_PRIVATE);
-                SharedPreferences.Editor loginpreferences2 = loginpreferences.edit();
-                loginpreferences2.putInt("point", point);
-                loginpreferences2.apply();
+                SharedPreferences preferences = getSharedPreferences("ZALVOZO", MODE_PRIVATE);
+                SharedPreferences.Editor editor1 = preferences.edit();
+                editor1.putInt("point", point);
+                editor1.apply();
                 SharedPreferences sharedPreferences_distask = getSharedPreferences("ZALVOZO", MODE_PRIVATE);
-                SharedPreferences.Editor loginpreferences3 = sharedPreferences_distask.edit();
-                loginpreferences3.putInt("watchcount2", watchcount2);
-                loginpreferences3.apply();
+                SharedPreferences.Editor editor2 = sharedPreferences_distask.edit();
+                editor2.putInt("watchcount2", watchcount2);
+                editor2.apply();
                 MDToast mdToast = MDToast.makeText(getApplicationContext(), "You Can Back Now", MDToast.LENGTH_LONG);
                 mdToast.show();
                 showDialogue();
@@ -227,9 +227,9 @@ public class WatchVideo2 extends AppCompatActivity {
             countDownTimer.cancel();
         }
 
-        SharedPreferences logindata = getSharedPreferences("ZALVOZO", MODE_PRIVATE);
-        point = logindata.getInt("point", 0);
-        watchcount2=logindata.getInt("watchcount2",0);
+        SharedPreferences preferences = getSharedPreferences("ZALVOZO", MODE_PRIVATE);
+        point = preferences.getInt("point", 0);
+        watchcount2=preferences.getInt("watchcount2",0);
 
         tv_point.setText(String.valueOf(point));
         super.onResume();
@@ -263,9 +263,9 @@ public class WatchVideo2 extends AppCompatActivity {
     public void waitingtime(){
         Long timestamp = System.currentTimeMillis() + (break_time * 60 * 1000);
         SharedPreferences sharedPreferences=getSharedPreferences("WatchVisittime2",MODE_PRIVATE);
-        SharedPreferences.Editor loginpreferences2 = sharedPreferences.edit();
-        loginpreferences2.putString("WatchVisittime2",timestamp+"");
-        loginpreferences2.apply();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("WatchVisittime2",timestamp+"");
+        editor.apply();
     }
 
     @Override
